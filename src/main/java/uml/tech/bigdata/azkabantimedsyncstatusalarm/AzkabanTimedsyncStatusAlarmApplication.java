@@ -1,0 +1,18 @@
+package uml.tech.bigdata.azkabantimedsyncstatusalarm;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
+
+/**
+ * Entry point. Transaction management is enabled so the alarm reset and set run as one unit.
+ */
+@SpringBootApplication
+@EnableTransactionManagement
+public class AzkabanTimedsyncStatusAlarmApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(AzkabanTimedsyncStatusAlarmApplication.class, args);
+    }
+
+}
