@@ -27,11 +27,15 @@ import static uml.tech.bigdata.azkabantimedsyncstatusalarm.util.Constant.FARM_SE
  */
 class SyncJobTest {
 
+    static final String SERVER = "jdbc:mariadb://127.0.0.1:3306/";
     static RedisCommands<String, String> redis;
 
     @BeforeAll
     static void createDatabase() throws Exception {
         redis = RedisClient.create("redis://127.0.0.1:6379").connect().sync();
+        try (Connection c = DriverManager.getConnection(SERVER, "root", ""); Statement s = c.createStatement()) {
+            s.execute("CREATE DATABASE IF NOT EXISTS nrvp");
+        }
         sql(Files.readString(Path.of("src/main/resources/schema.sql")));
     }
 
@@ -99,7 +103,7 @@ class SyncJobTest {
 
     static String statuses() throws Exception {
         try (Connection c = connect(); Statement s = c.createStatement();
-             ResultSet rs = s.executeQuery("SELECT GROUP_CONCAT(alarm_status ORDER BY did SEPARATOR '') FROM nrvp.nrvp_redundant")) {
+             ResultSet rs = s.executeQuery("SELECT GROUP_CONCAT(alarm_status ORDER BY did SEPARATOR '') FROM nrvp_redundant")) {
             rs.next();
             return rs.getString(1);
         }
@@ -107,8 +111,6 @@ class SyncJobTest {
 
     static void sql(String... statements) throws Exception {
         try (Connection c = connect(); Statement s = c.createStatement()) {
-            s.execute("CREATE DATABASE IF NOT EXISTS nrvp");
-            s.execute("USE nrvp");
             for (String statement : statements) {
                 s.execute(statement);
             }
@@ -116,6 +118,6 @@ class SyncJobTest {
     }
 
     static Connection connect() throws Exception {
-        return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
+        return DriverManager.getConnection(SERVER + "nrvp", "root", "");
     }
 }
