@@ -44,7 +44,7 @@ public class SyncRunner implements CommandLineRunner {
         // A missing or non-numeric hash value keeps the default. A stored "10" gives an offset of
         // -10.
         if (ObjectUtil.isNotEmpty(alarmOffset) && NumberUtil.isNumber(alarmOffset)) {
-            offset = -Integer.parseInt(alarmOffset);
+            offset = -NumberUtil.parseInt(alarmOffset);
         }
         // Scores are epoch millis. At 12:00:00 with offset -5, the range is 11:55:00 to 12:00:00,
         // with both ends inclusive.
